@@ -200,6 +200,24 @@ public class ActEditSong extends AppCompatActivity implements
         activity.startTimeMillis = System.currentTimeMillis();
         activity.rangeChanged = true;
         activity.songNameText.setText(metadata.title);
+        // The editor gets the song too: its waveform, its player and a selection of all of it.
+        try {
+            activity.soundFile = SoundFile.create(activity.currentPath);
+            activity.pausePlayback();
+            if (activity.mediaPlayer != null) {
+                activity.mediaPlayer.release();
+            }
+            activity.mediaPlayer = new MediaPlayer();
+            activity.mediaPlayer.setDataSource(activity.currentPath);
+            activity.mediaPlayer.prepare();
+        } catch (Exception e) {
+            activity.showError(e, R.string.play_error);
+            return;
+        }
+        activity.showSoundFile();
+        activity.startPosition = 0;
+        activity.endPosition = activity.maxPosition;
+        activity.updateMarkers();
     }
 
     /**
@@ -436,6 +454,12 @@ public class ActEditSong extends AppCompatActivity implements
         rewindButton.setOnClickListener(rewindListener);
         ffwdButton = (ImageButton) findViewById(R.id.ffwd);
         ffwdButton.setOnClickListener(ffwdListener);
+        zoomInButton = (ImageButton) findViewById(R.id.zoom_in);
+        zoomInButton.setOnClickListener(zoomInListener);
+        zoomOutButton = (ImageButton) findViewById(R.id.zoom_out);
+        zoomOutButton.setOnClickListener(zoomOutListener);
+        findViewById(R.id.mark_start).setOnClickListener(markStartListener);
+        findViewById(R.id.mark_end).setOnClickListener(markEndListener);
         updatePlayButton();
         waveformView = (WaveformView) findViewById(R.id.waveform);
         waveformView.setListener(this);
@@ -444,12 +468,7 @@ public class ActEditSong extends AppCompatActivity implements
         selectedEndOffset = -1;
         selectedStartOffset = -1;
         if (soundFile != null) {
-            waveformView.setSoundFile(soundFile);
-            waveformView.cachedHeights = null;
-            waveformView.density = density;
-            waveformView.textPaint.setTextSize((int) (density * 12));
-            waveformView.invalidate();
-            maxPosition = waveformView.getMaxPosition();
+            showSoundFile();
         }
         startMarker = (MarkerView) findViewById(R.id.startmarker);
         startMarker.setListener(this);
@@ -467,12 +486,22 @@ public class ActEditSong extends AppCompatActivity implements
         setSupportActionBar(toolbar);
         LoadSongsTask loadSongsTask = new LoadSongsTask(this);
         loadSongsTask.execute();
-        a().a().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.findViewById(R.id.toolbar_title);
-        a().a().a();
+        getSupportActionBar().show();
         // The remaining setup runs 100 ms later from initRunnable.
         uiHandler.postDelayed(initRunnable, 100);
         MyApplication.screenId = 6;
+    }
+
+    // Hands the loaded sound file to the waveform.
+    private void showSoundFile() {
+        waveformView.setSoundFile(soundFile);
+        waveformView.cachedHeights = null;
+        waveformView.density = density;
+        waveformView.textPaint.setTextSize((int) (density * 12));
+        waveformView.invalidate();
+        maxPosition = waveformView.getMaxPosition();
     }
 
     @Override
@@ -1076,6 +1105,7 @@ public class ActEditSong extends AppCompatActivity implements
             rangeSeekBar.setSelectedMinValue(0);
             rangeSeekBar.setSelectedMaxValue(Integer.parseInt(String.valueOf(currentSong.duration)));
             rangeSeekBar.setOnRangeSeekBarChangeListener(new RangeChangeListener(this, this));
+            loadSelectedSong(this);
 
             if (previewPlayer != null) {
                 previewPlaying = false;

@@ -154,7 +154,7 @@ public class WaveformView extends View {
             }
             for (int second = (int) pixelsToSeconds(offset); ; second++) {
                 int x = millisecsToPixels(second * 1000) - offset;
-                if (x > getMeasuredWidth()) {
+                if (x > getMeasuredWidth() || x + offset > getMaxPosition()) {
                     break;
                 }
                 canvas.drawText(String.valueOf(second), x, textPaint.getTextSize(), textPaint);

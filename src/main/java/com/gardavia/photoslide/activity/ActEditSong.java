@@ -269,6 +269,9 @@ public class ActEditSong extends AppCompatActivity implements
                 cursor.close();
                 added = true;
             } else {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
                         contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values)));
                 added = true;
@@ -368,6 +371,8 @@ public class ActEditSong extends AppCompatActivity implements
             try {
                 ffmpegRunner.a(cmd, new CutCallback(this));
             } catch (Exception exception) {
+                progressDialog.dismiss();
+                Toast.makeText(this, "failed", 0).show();
             }
         } else {
             Toast.makeText(this, "failed", 0).show();
@@ -520,12 +525,20 @@ public class ActEditSong extends AppCompatActivity implements
             adView.e();
         }
 
-        // Stops the editor player, then deletes the temporary file and its media store row. A
-        // failure there shows an error dialog and does not throw.
+        // Stops and releases the editor player and releases the preview player, then deletes the
+        // temporary file and its media store row. A failure there shows an error dialog and does
+        // not throw.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = null;
+        if (previewPlayer != null) {
+            previewPlayer.release();
+            previewPlayer = null;
+        }
         if (tempPath != null) {
             try {
                 File f = new File(tempPath);
@@ -1065,7 +1078,6 @@ public class ActEditSong extends AppCompatActivity implements
             if (adView != null) {
                 adView.b();
             }
-            pausedByUser = false;
             MyApplication.screenId = 6;
         }
 
@@ -1136,10 +1148,13 @@ public class ActEditSong extends AppCompatActivity implements
                             previewPlayer.prepare();
                             previewPlayer.setOnPreparedListener(new PreviewPreparedListener(this, this));
                             previewPlayer.seekTo((Integer) rangeSeekBar.getSelectedMinValue());
-
+                            previewPlaying = true;
                         } catch (IOException e) {
+                            previewPlayer.release();
+                            previewPlayer = null;
+                            playIcon.setImageResource(R.drawable.ic_play_arrow_black_24dp);
+                            showError(e, R.string.play_error);
                         }
-                        previewPlaying = true;
                     } else {
                         Toast.makeText(this, "max > min, can't play", Toast.LENGTH_SHORT).show();
                     }
@@ -1168,10 +1183,11 @@ public class ActEditSong extends AppCompatActivity implements
                 previewPlayer.prepare();
                 previewPlayer.setOnPreparedListener(new SelectPreparedListener(this, this));
                 playIcon.setImageResource(R.drawable.ic_media_pause_dark);
-
+                previewPlaying = true;
             } catch (IOException e) {
+                previewPlayer.release();
+                previewPlayer = null;
             }
-            previewPlaying = true;
         }
 
         if (uiHandler == null) {

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
+import com.videolib.libffmpeg.ExecuteCallback;
+import com.videolib.libffmpeg.e;
 import com.videolib.libffmpeg.j;
 
 import org.junit.Rule;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import video.photo.montage.music.sowar.R;
@@ -89,6 +92,24 @@ public class AddMusicTest {
         ActEditSong activity = add(song, 0, 2000);
         assertEquals("failed", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+        assertFalse(activity.progressDialog.isShowing());
+    }
+
+    @Test
+    public void aCutThatCannotStartShowsAMessage() throws Exception {
+        Host.register(Host.tone(folder.getRoot(), "g.mp3", 3));
+        ActEditSong activity = Host.open().get();
+        Host.pick(activity, 0);
+        Field runner = ActEditSong.class.getDeclaredField("ffmpegRunner");
+        runner.setAccessible(true);
+        runner.set(activity, new e() {
+            @Override
+            public void a(String[] cmd, ExecuteCallback callback) {
+                throw new IllegalStateException("busy");
+            }
+        });
+        activity.findViewById(R.id.tv_add_music).performClick();
+        assertEquals("failed", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.progressDialog.isShowing());
     }
 

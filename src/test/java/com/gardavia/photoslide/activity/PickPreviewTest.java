@@ -111,7 +111,7 @@ public class PickPreviewTest {
     public void playAfterOnPauseReloadsTheSong() {
         pick(0);
         MediaPlayer before = activity.previewPlayer;
-        controller.pause();
+        controller.pause().resume();
         assertFalse(before.isPlaying());
         click(R.id.iv_play);
         assertNotSame(before, activity.previewPlayer);

@@ -6,7 +6,7 @@ import android.view.View;
 
 /**
  * Stand-in for the ad service's banner view: a plain, empty view that serves no ad. It has only
- * the members this project calls: a (load), b (resume), c (pause) and e (destroy).
+ * the members this project calls.
  */
 public class AdView extends View {
 
@@ -14,15 +14,15 @@ public class AdView extends View {
         super(context, attrs);
     }
 
-    public void a(Context context) {
+    public void loadAd(Context context) {
     }
 
-    public void b() {
+    public void resume() {
     }
 
-    public void c() {
+    public void pause() {
     }
 
-    public void e() {
+    public void destroy() {
     }
 }

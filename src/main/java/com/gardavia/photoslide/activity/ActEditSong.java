@@ -522,7 +522,7 @@ public class ActEditSong extends AppCompatActivity implements
     @Override
     protected void onDestroy() {
         if (adView != null) {
-            adView.e();
+            adView.destroy();
         }
 
         // Stops and releases the editor player and releases the preview player, then deletes the
@@ -1076,7 +1076,7 @@ public class ActEditSong extends AppCompatActivity implements
             finish();
         } else {
             if (adView != null) {
-                adView.b();
+                adView.resume();
             }
             MyApplication.screenId = 6;
         }
@@ -1086,7 +1086,7 @@ public class ActEditSong extends AppCompatActivity implements
     @Override
     protected void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
         // Only a playing preview is paused. The flag makes the next play press reload the song.

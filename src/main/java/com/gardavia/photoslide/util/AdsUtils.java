@@ -12,6 +12,6 @@ public class AdsUtils {
     }
 
     public void loadBanner(AdView adView) {
-        adView.a(context);
+        adView.loadAd(context);
     }
 }

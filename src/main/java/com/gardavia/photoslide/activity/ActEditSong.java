@@ -37,6 +37,8 @@ import android.widget.Toast;
 
 import com.audio.soundfile.SoundFile;
 import com.google.android.gms.ads.AdView;
+import com.videolib.libffmpeg.FFmpeg;
+import com.videolib.libffmpeg.FileUtils;
 import com.gardavia.photoslide.MyApplication;
 import com.gardavia.photoslide.model.SongInfo;
 import com.gardavia.photoslide.util.AdsUtils;
@@ -129,7 +131,7 @@ public class ActEditSong extends AppCompatActivity implements
     private int markerWidth;
     SongInfo currentSong;
     RangeSeekBar rangeSeekBar;
-    private com.videolib.libffmpeg.e ffmpegRunner;
+    private FFmpeg ffmpegRunner;
     boolean endMarkerVisible;
     private ImageButton ffwdButton;
     Handler uiHandler;
@@ -259,7 +261,7 @@ public class ActEditSong extends AppCompatActivity implements
             values.put("album", "Album");
             values.put("is_music", Boolean.valueOf(true));
             values.put("_data", path);
-            values.put("duration", Integer.valueOf(com.videolib.libffmpeg.j.c(path)));
+            values.put("duration", Integer.valueOf(FileUtils.getDuration(path)));
             ContentResolver contentResolver = context.getContentResolver();
             Cursor cursor = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "_data = ?",
                     new String[]{path}, null);
@@ -316,10 +318,10 @@ public class ActEditSong extends AppCompatActivity implements
 
         String outName = fileName + "1";
 
-        com.videolib.libffmpeg.j.d.mkdirs();
-        File file = new File(com.videolib.libffmpeg.j.d, String.format("%s.mp3", outName));
+        FileUtils.outputDir.mkdirs();
+        File file = new File(FileUtils.outputDir, String.format("%s.mp3", outName));
         if (file.exists()) {
-            com.videolib.libffmpeg.j.a(file);
+            FileUtils.delete(file);
         }
         outputPath = file.getAbsolutePath();
         int startPos = (Integer) rangeSeekBar.getSelectedMinValue();
@@ -369,7 +371,7 @@ public class ActEditSong extends AppCompatActivity implements
             progressDialog.setCancelable(false);
             progressDialog.show();
             try {
-                ffmpegRunner.a(cmd, new CutCallback(this));
+                ffmpegRunner.execute(cmd, new CutCallback(this));
             } catch (Exception exception) {
                 progressDialog.dismiss();
                 Toast.makeText(this, "failed", 0).show();
@@ -447,7 +449,7 @@ public class ActEditSong extends AppCompatActivity implements
         addMusicText = (TextView) findViewById(R.id.tv_add_music);
         addMusicText.setOnClickListener(this);
         rangeSeekBar = (RangeSeekBar) findViewById(R.id.rangeSeekbar);
-        ffmpegRunner = com.videolib.libffmpeg.e.a(getApplicationContext());
+        ffmpegRunner = FFmpeg.getInstance(getApplicationContext());
         playIcon = (ImageView) findViewById(R.id.iv_play);
         playIcon.setOnClickListener(this);
         songNameText = (TextView) findViewById(R.id.tv_name_song);

@@ -11,8 +11,8 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 
 import com.videolib.libffmpeg.ExecuteCallback;
-import com.videolib.libffmpeg.e;
-import com.videolib.libffmpeg.j;
+import com.videolib.libffmpeg.FFmpeg;
+import com.videolib.libffmpeg.FileUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,7 +53,7 @@ public class AddMusicTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         File file = new File(shadowOf(activity).getResultIntent().getData().getPath());
-        assertEquals(new File(j.d, "temp1.mp3"), file);
+        assertEquals(new File(FileUtils.outputDir, "temp1.mp3"), file);
         assertEquals("ID3", new String(Files.readAllBytes(file.toPath()), 0, 3));
         return file;
     }
@@ -62,7 +62,7 @@ public class AddMusicTest {
     public void anMp3RangeIsCutInWholeSecondsAndHandedBack() throws Exception {
         ActEditSong activity = add(Host.tone(folder.getRoot(), "a.mp3", 4), 1200, 3900);
         File file = result(activity);
-        assertEquals(2000, j.c(file.getPath()), 100);
+        assertEquals(2000, FileUtils.getDuration(file.getPath()), 100);
         assertFalse(activity.forceReencode);
         Cursor row = activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
                 "_data = ?", new String[]{file.getPath()}, null);
@@ -72,7 +72,7 @@ public class AddMusicTest {
 
     @Test
     public void aWavIsTranscoded() throws Exception {
-        assertEquals(3000, j.c(result(add(Host.tone(folder.getRoot(), "b.wav", 4), 0, 3000)).getPath()), 100);
+        assertEquals(3000, FileUtils.getDuration(result(add(Host.tone(folder.getRoot(), "b.wav", 4), 0, 3000)).getPath()), 100);
     }
 
     @Test
@@ -82,7 +82,7 @@ public class AddMusicTest {
         assertTrue(wavNamedMp3.renameTo(song));
         ActEditSong activity = add(song, 0, 2000);
         assertTrue(activity.forceReencode);
-        assertEquals(2000, j.c(result(activity).getPath()), 100);
+        assertEquals(2000, FileUtils.getDuration(result(activity).getPath()), 100);
     }
 
     @Test
@@ -102,9 +102,9 @@ public class AddMusicTest {
         Host.pick(activity, 0);
         Field runner = ActEditSong.class.getDeclaredField("ffmpegRunner");
         runner.setAccessible(true);
-        runner.set(activity, new e() {
+        runner.set(activity, new FFmpeg() {
             @Override
-            public void a(String[] cmd, ExecuteCallback callback) {
+            public void execute(String[] cmd, ExecuteCallback callback) {
                 throw new IllegalStateException("busy");
             }
         });

@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.android.providers.media.MediaProvider;
-import com.videolib.libffmpeg.j;
+import com.videolib.libffmpeg.FileUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,7 +39,7 @@ public class Host {
     public static void register(File... songs) {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         for (File song : songs) {
-            int length = j.c(song.getPath());
+            int length = FileUtils.getDuration(song.getPath());
             ContentValues values = new ContentValues();
             values.put("title", song.getName().replaceFirst("\\.[^.]*$", ""));
             values.put("_data", song.getPath());

@@ -14,13 +14,13 @@ import java.util.List;
  * Stand-in for the ffmpeg library's command runner: runs the command with the machine's ffmpeg
  * program off the main thread and reports to the callback on the main thread.
  */
-public class e {
+public class FFmpeg {
 
-    public static e a(Context context) {
-        return new e();
+    public static FFmpeg getInstance(Context context) {
+        return new FFmpeg();
     }
 
-    public void a(final String[] cmd, final ExecuteCallback callback) {
+    public void execute(final String[] cmd, final ExecuteCallback callback) {
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread() {
             @Override

@@ -185,7 +185,8 @@ public class ActEditSong extends AppCompatActivity implements
 
     static void setupSongList(ActEditSong activity) {
         activity.songAdapter = new SongAdapter(activity, activity, activity.songList, activity);
-        activity.songRecycler.setLayoutManager(new LinearLayoutManager(activity.getApplicationContext(), 1, false));
+        activity.songRecycler.setLayoutManager(new LinearLayoutManager(activity.getApplicationContext(),
+                LinearLayoutManager.VERTICAL, false));
         activity.songRecycler.setItemAnimator(new DefaultItemAnimator());
         activity.songRecycler.setAdapter(activity.songAdapter);
     }
@@ -259,9 +260,9 @@ public class ActEditSong extends AppCompatActivity implements
             values.put("title", title);
             values.put("artist", "Artist");
             values.put("album", "Album");
-            values.put("is_music", Boolean.valueOf(true));
+            values.put("is_music", true);
             values.put("_data", path);
-            values.put("duration", Integer.valueOf(FileUtils.getDuration(path)));
+            values.put("duration", FileUtils.getDuration(path));
             ContentResolver contentResolver = context.getContentResolver();
             Cursor cursor = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "_data = ?",
                     new String[]{path}, null);
@@ -324,14 +325,14 @@ public class ActEditSong extends AppCompatActivity implements
             FileUtils.delete(file);
         }
         outputPath = file.getAbsolutePath();
-        int startPos = (Integer) rangeSeekBar.getSelectedMinValue();
-        int endPos = (Integer) rangeSeekBar.getSelectedMaxValue();
+        int startPos = rangeSeekBar.getSelectedMinValue();
+        int endPos = rangeSeekBar.getSelectedMaxValue();
         int startSt = startPos / 1000;
         clipSeconds = (endPos - startPos) / 1000;
         // The source comes from the list at songIndex, not from currentPath.
         String sourcePath = ((SongInfo) songList.get(this.songIndex)).path;
         if (clipSeconds > 0) {
-            String[] cmd = null;
+            String[] cmd;
             // MP3 sources are stream-copied, with audio only and no re-encoding, unless
             // forceReencode is set. All other sources go through a plain transcode to the .mp3
             // output.
@@ -353,15 +354,10 @@ public class ActEditSong extends AppCompatActivity implements
                         "-i",
                         sourcePath,
                         "-ss",
-                        null,
-                        null,
-                        null,
-                        null
-                };
-                cmd[3] = startSt + "";
-                cmd[4] = "-t";
-                cmd[5] = String.valueOf(clipSeconds);
-                cmd[6] = outputPath;
+                        startSt + "",
+                        "-t",
+                        String.valueOf(clipSeconds),
+                        outputPath};
             }
             // The spinner cannot be cancelled, so the screen is blocked while the command runs.
             progressDialog = new ProgressDialog(this);
@@ -374,10 +370,10 @@ public class ActEditSong extends AppCompatActivity implements
                 ffmpegRunner.execute(cmd, new CutCallback(this));
             } catch (Exception exception) {
                 progressDialog.dismiss();
-                Toast.makeText(this, "failed", 0).show();
+                Toast.makeText(this, "failed", Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(this, "failed", 0).show();
+            Toast.makeText(this, "failed", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1138,8 +1134,8 @@ public class ActEditSong extends AppCompatActivity implements
                     // A new preview needs the whole-second values of the two ends to differ. For
                     // example, 1,200 to 1,900 ms gives 1 and 1 and is refused, while 900 to 1,100
                     // ms gives 0 and 1 and plays.
-                    int min = Integer.parseInt(rangeSeekBar.getSelectedMinValue() + "");
-                    int max = Integer.parseInt(rangeSeekBar.getSelectedMaxValue() + "");
+                    int min = rangeSeekBar.getSelectedMinValue();
+                    int max = rangeSeekBar.getSelectedMaxValue();
                     int st = min / 1000;
                     int en = max / 1000;
                     if (en - st > 0) {
@@ -1149,7 +1145,7 @@ public class ActEditSong extends AppCompatActivity implements
                             previewPlayer.setDataSource(currentSong.path);
                             previewPlayer.prepare();
                             previewPlayer.setOnPreparedListener(new PreviewPreparedListener(this, this));
-                            previewPlayer.seekTo((Integer) rangeSeekBar.getSelectedMinValue());
+                            previewPlayer.seekTo(rangeSeekBar.getSelectedMinValue());
                             previewPlaying = true;
                         } catch (IOException e) {
                             previewPlayer.release();
@@ -1166,7 +1162,7 @@ public class ActEditSong extends AppCompatActivity implements
                     previewPlaying = true;
                     playIcon.setImageResource(R.drawable.ic_media_pause_dark);
                     previewPlayer.start();
-                    previewPlayer.seekTo((Integer) rangeSeekBar.getSelectedMinValue());
+                    previewPlayer.seekTo(rangeSeekBar.getSelectedMinValue());
                 }
             } else {
                 previewPlaying = false;

@@ -72,7 +72,7 @@ public class ActEditSong extends AppCompatActivity implements
     String outputPath = null;
     ProgressDialog progressDialog;
     SongAdapter songAdapter;
-    ArrayList songList;
+    ArrayList<SongInfo> songList;
     boolean isPlaying;
     TextView songNameText;
     private ImageView nextIcon, previousIcon;
@@ -153,10 +153,10 @@ public class ActEditSong extends AppCompatActivity implements
     private boolean pausedByUser = false;
 
     // Reads all music files known to the media store.
-    static ArrayList querySongs(ActEditSong activity) {
+    static ArrayList<SongInfo> querySongs(ActEditSong activity) {
         // Only rows flagged as music are read, sorted by title. Rows with an empty file path are
         // skipped.
-        ArrayList list = new ArrayList<>();
+        ArrayList<SongInfo> list = new ArrayList<>();
         Cursor cursor = activity.getContentResolver()
                 .query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                         new String[]{"_id", "title", "_data", "_display_name", "duration"}, "is_music != 0", null, "title ASC");
@@ -330,7 +330,7 @@ public class ActEditSong extends AppCompatActivity implements
         int startSt = startPos / 1000;
         clipSeconds = (endPos - startPos) / 1000;
         // The source comes from the list at songIndex, not from currentPath.
-        String sourcePath = ((SongInfo) songList.get(this.songIndex)).path;
+        String sourcePath = songList.get(this.songIndex).path;
         if (clipSeconds > 0) {
             String[] cmd;
             // MP3 sources are stream-copied, with audio only and no re-encoding, unless
@@ -1106,7 +1106,7 @@ public class ActEditSong extends AppCompatActivity implements
         if (this.songIndex > songList.size() - 1) {
             this.songIndex = songList.size() - 1;
         }
-        currentSong = (SongInfo) songList.get(this.songIndex);
+        currentSong = songList.get(this.songIndex);
         currentPath = currentSong.path;
         songNameText.setText(currentSong.title);
         if (updateSeekBar) {
@@ -1247,7 +1247,7 @@ public class ActEditSong extends AppCompatActivity implements
                 if (!hasSongs()) {
                     finish();
                 } else {
-                    if (!((SongInfo) songList.get(songIndex)).path.contains(".flac")) {
+                    if (!songList.get(songIndex).path.contains(".flac")) {
                         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                             mediaPlayer.pause();
                         }

@@ -2,10 +2,12 @@ package com.gardavia.photoslide.activity;
 
 import android.os.AsyncTask;
 
+import com.gardavia.photoslide.model.SongInfo;
+
 import java.util.ArrayList;
 
 // Reads the device's music off the main thread, then lists it.
-class LoadSongsTask extends AsyncTask<Void, Void, ArrayList> {
+class LoadSongsTask extends AsyncTask<Void, Void, ArrayList<SongInfo>> {
     private final ActEditSong activity;
 
     LoadSongsTask(ActEditSong activity) {
@@ -13,12 +15,12 @@ class LoadSongsTask extends AsyncTask<Void, Void, ArrayList> {
     }
 
     @Override
-    protected ArrayList doInBackground(Void... params) {
+    protected ArrayList<SongInfo> doInBackground(Void... params) {
         return ActEditSong.querySongs(activity);
     }
 
     @Override
-    protected void onPostExecute(ArrayList songs) {
+    protected void onPostExecute(ArrayList<SongInfo> songs) {
         activity.songList = songs;
         ActEditSong.setupSongList(activity);
     }

@@ -21,21 +21,21 @@ import video.photo.montage.music.sowar.R;
 public class SongAdapter extends RecyclerView.Adapter<SongAdapter.Holder> implements View.OnClickListener {
     private final LayoutInflater inflater;
     private final ActEditSong editor;
-    private final ArrayList songs;
-    private final ArrayList shown;
+    private final ArrayList<SongInfo> songs;
+    private final ArrayList<SongInfo> shown;
 
-    SongAdapter(Context context, Activity activity, ArrayList songs, ActEditSong editor) {
+    SongAdapter(Context context, Activity activity, ArrayList<SongInfo> songs, ActEditSong editor) {
         inflater = LayoutInflater.from(context);
         this.editor = editor;
         this.songs = songs;
-        shown = new ArrayList(songs);
+        shown = new ArrayList<>(songs);
     }
 
     // Keeps the rows whose title holds the text, case aside; an empty text keeps all.
     static void filter(SongAdapter adapter, String text) {
         adapter.shown.clear();
-        for (Object song : adapter.songs) {
-            if (((SongInfo) song).title.toLowerCase().contains(text.toLowerCase())) {
+        for (SongInfo song : adapter.songs) {
+            if (song.title.toLowerCase().contains(text.toLowerCase())) {
                 adapter.shown.add(song);
             }
         }
@@ -51,7 +51,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.Holder> implem
 
     @Override
     public void onBindViewHolder(Holder holder, int position) {
-        SongInfo song = (SongInfo) shown.get(position);
+        SongInfo song = shown.get(position);
         holder.itemView.setTag(song);
         ((TextView) holder.itemView).setText(song.title);
     }

@@ -327,7 +327,7 @@ public class ActEditSong extends AppCompatActivity implements
         outputPath = file.getAbsolutePath();
         int startPos = rangeSeekBar.getSelectedMinValue();
         int endPos = rangeSeekBar.getSelectedMaxValue();
-        int startSt = startPos / 1000;
+        int startSeconds = startPos / 1000;
         clipSeconds = (endPos - startPos) / 1000;
         // The source comes from the list at songIndex, not from currentPath.
         String sourcePath = songList.get(this.songIndex).path;
@@ -341,7 +341,7 @@ public class ActEditSong extends AppCompatActivity implements
                         "-i",
                         sourcePath,
                         "-ss",
-                        startSt + "",
+                        startSeconds + "",
                         "-t",
                         String.valueOf(clipSeconds),
                         "-map",
@@ -354,7 +354,7 @@ public class ActEditSong extends AppCompatActivity implements
                         "-i",
                         sourcePath,
                         "-ss",
-                        startSt + "",
+                        startSeconds + "",
                         "-t",
                         String.valueOf(clipSeconds),
                         outputPath};
@@ -671,24 +671,24 @@ public class ActEditSong extends AppCompatActivity implements
     }
 
     @Override
-    public final void onMarkerMoveLeft(MarkerView marker, int mVelocity) {
+    public final void onMarkerMoveLeft(MarkerView marker, int velocity) {
         markerMoving = true;
         if (marker == startMarker) {
             // The end moves by the distance the start actually moved after clamping, not by the
             // full velocity.
-            int offset = startPosition;
-            startPosition = clampPosition(startPosition - mVelocity);
-            endPosition = clampPosition(endPosition - (offset - startPosition));
+            int previousStart = startPosition;
+            startPosition = clampPosition(startPosition - velocity);
+            endPosition = clampPosition(endPosition - (previousStart - startPosition));
             moveStartMarker();
         }
         if (marker == endMarker) {
             // With a zero-length selection, moving the end marker left pushes the start along with
             // it.
             if (endPosition == startPosition) {
-                startPosition = clampPosition(startPosition - mVelocity);
+                startPosition = clampPosition(startPosition - velocity);
                 endPosition = startPosition;
             } else {
-                endPosition = clampPosition(endPosition - mVelocity);
+                endPosition = clampPosition(endPosition - velocity);
             }
             moveEndMarker();
         }
@@ -696,27 +696,27 @@ public class ActEditSong extends AppCompatActivity implements
     }
 
     @Override
-    public final void onMarkerMoveRight(MarkerView marker, int mVelocity) {
+    public final void onMarkerMoveRight(MarkerView marker, int velocity) {
         markerMoving = true;
         if (marker == startMarker) {
-            int offset = startPosition;
+            int previousStart = startPosition;
 
 
             // Only the upper limit is checked here. The end follows by the distance the start
             // actually moved.
-            startPosition += mVelocity;
+            startPosition += velocity;
             if (startPosition > maxPosition) {
                 startPosition = maxPosition;
             }
 
-            endPosition += (startPosition - offset);
+            endPosition += (startPosition - previousStart);
             if (endPosition > maxPosition) {
                 endPosition = maxPosition;
             }
             moveStartMarker();
         }
         if (marker == endMarker) {
-            endPosition += mVelocity;
+            endPosition += velocity;
             if (endPosition > maxPosition) {
                 endPosition = maxPosition;
             }
@@ -753,15 +753,15 @@ public class ActEditSong extends AppCompatActivity implements
      * pausePlayback and startPlayback are.
      */
     final synchronized void updateMarkers() {
-        int startX = 0;
+        int endMarkerX = 0;
         if (isPlaying) {
             // During subset playback the player reports time from the subset start. Adding
             // playStartOffset turns it back into a position in the whole file. Playback pauses
             // itself once playEndPosition is reached.
             int now = mediaPlayer.getCurrentPosition() + playStartOffset;
-            int frames = waveformView.millisecsToPixels(now);
-            waveformView.setPlayback(frames);
-            setScrollOffset(frames - (markerWidth / 2));
+            int pixels = waveformView.millisecsToPixels(now);
+            waveformView.setPlayback(pixels);
+            setScrollOffset(pixels - (markerWidth / 2));
             if (now >= playEndPosition) {
                 pausePlayback();
             }
@@ -819,13 +819,13 @@ public class ActEditSong extends AppCompatActivity implements
                 formatTime(endPosition));
         // A marker that has scrolled fully off the left edge is hidden with alpha 0 and pinned at
         // x 0. Its reappearance is posted to the handler, not done inline.
-        int startX1 = startPosition - scrollOffset - startMarkerOffset;
-        if (startX1 + startMarker.getWidth() < 0) {
+        int startMarkerX = startPosition - scrollOffset - startMarkerOffset;
+        if (startMarkerX + startMarker.getWidth() < 0) {
             if (startMarkerVisible) {
                 startMarker.setAlpha(0);
                 startMarkerVisible = false;
             }
-            startX1 = 0;
+            startMarkerX = 0;
         } else {
             if (!startMarkerVisible) {
                 uiHandler.postDelayed(new ShowStartMarkerRunnable(this), 0);
@@ -833,13 +833,13 @@ public class ActEditSong extends AppCompatActivity implements
         }
         // The end marker is placed by its right side, so its width is subtracted before the offset
         // is added.
-        startX = endPosition - scrollOffset - endMarker.getWidth() + endMarkerOffset;
-        if (startX + endMarker.getWidth() < 0) {
+        endMarkerX = endPosition - scrollOffset - endMarker.getWidth() + endMarkerOffset;
+        if (endMarkerX + endMarker.getWidth() < 0) {
             if (endMarkerVisible) {
                 endMarker.setAlpha(0);
                 endMarkerVisible = false;
             }
-            startX = 0;
+            endMarkerX = 0;
         } else {
             if (!endMarkerVisible) {
                 uiHandler.postDelayed(new ShowEndMarkerRunnable(this), 0);
@@ -849,14 +849,14 @@ public class ActEditSong extends AppCompatActivity implements
         AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
-                startX1,
+                startMarkerX,
                 startMarkerTop);
         startMarker.setLayoutParams(params);
 
         params = new AbsoluteLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
-                startX,
+                endMarkerX,
                 waveformView.getMeasuredHeight() - endMarker.getHeight() - markerTopPadding);
         endMarker.setLayoutParams(params);
     }
@@ -927,21 +927,21 @@ public class ActEditSong extends AppCompatActivity implements
 
             double time = waveformView.pixelsToSeconds(pixels);
 
-            int tenthsOfSeconds = (int) ((time - (int) time) * 100 + 0.5);
+            int hundredths = (int) ((time - (int) time) * 100 + 0.5);
             int seconds = (int) time;
             // Rounding can carry into the whole seconds. For example, 3.999 s gives 100, which
             // becomes 4 s with 0 and prints "4.00".
-            if (tenthsOfSeconds >= 100) {
+            if (hundredths >= 100) {
                 seconds++;
-                tenthsOfSeconds -= 100;
-                if (tenthsOfSeconds < 10) {
-                    tenthsOfSeconds *= 10;
+                hundredths -= 100;
+                if (hundredths < 10) {
+                    hundredths *= 10;
                 }
             }
-            if (tenthsOfSeconds < 10) {
-                return seconds + ".0" + tenthsOfSeconds;
+            if (hundredths < 10) {
+                return seconds + ".0" + hundredths;
             } else {
-                return seconds + "." + tenthsOfSeconds;
+                return seconds + "." + hundredths;
             }
         } else {
             return "";
@@ -965,22 +965,22 @@ public class ActEditSong extends AppCompatActivity implements
      * Acts as a toggle: a call during playback only pauses. The argument is a pixel position, and
      * -1 or a missing player does nothing.
      */
-    final synchronized void startPlayback(int mStartPosition) {
+    final synchronized void startPlayback(int startPixel) {
         if (isPlaying) {
             pausePlayback();
             return;
         }
-        if (mediaPlayer == null || mStartPosition == -1) {
+        if (mediaPlayer == null || startPixel == -1) {
             return;
         }
         try {
-            playStartPosition = waveformView.pixelsToMillisecs(mStartPosition);
+            playStartPosition = waveformView.pixelsToMillisecs(startPixel);
             // Where playback stops depends on where it starts. Before the selection it stops at
             // the start marker. After the selection it runs to the end of the file. Inside the
             // selection it stops at the end marker.
-            if (mStartPosition < startPosition) {
+            if (startPixel < startPosition) {
                 playEndPosition = waveformView.pixelsToMillisecs(startPosition);
-            } else if (mStartPosition > endPosition) {
+            } else if (startPixel > endPosition) {
                 playEndPosition = waveformView.pixelsToMillisecs(maxPosition);
             } else {
                 playEndPosition = waveformView.pixelsToMillisecs(endPosition);
@@ -1136,9 +1136,9 @@ public class ActEditSong extends AppCompatActivity implements
                     // ms gives 0 and 1 and plays.
                     int min = rangeSeekBar.getSelectedMinValue();
                     int max = rangeSeekBar.getSelectedMaxValue();
-                    int st = min / 1000;
-                    int en = max / 1000;
-                    if (en - st > 0) {
+                    int startSeconds = min / 1000;
+                    int endSeconds = max / 1000;
+                    if (endSeconds - startSeconds > 0) {
                         try {
                             playIcon.setImageResource(R.drawable.ic_media_pause_dark);
                             previewPlayer = new MediaPlayer();
